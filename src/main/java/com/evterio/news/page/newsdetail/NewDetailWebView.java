@@ -1,0 +1,223 @@
+package com.evterio.news.page.newsdetail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evterio.base.RippleApi;
+import com.evterio.base.onair.OnAirConsts;
+import com.evterio.base.service.IService;
+import com.evterio.base.service.userdata.IUserData;
+import com.evterio.news.R;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+/**
+ * 稿件详情的WebView
+ */
+
+public class NewDetailWebView extends FrameLayout {
+    private WebView x5WebView;
+    private Activity mActivity;
+    private IX5WebChromeClient.CustomViewCallback mCustomViewCallback;
+    private View mCustomView;
+    private JavaScriptBridge javaScriptBridge; //js和native交互
+    private String oldUserAgient;
+    private String content;  //稿件内容字符串
+    private OnLoadFinishListener onLoadFinishListener;
+
+    public NewDetailWebView(Context context) {
+        this(context, null);
+    }
+
+    public NewDetailWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mActivity = (Activity) context;
+        View view = View.inflate(context, R.layout.new_detail_withcomment_webitem_layout, this);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        initWebView();
+    }
+
+
+    private void initWebView() {
+        x5WebView = findViewById(R.id.x5WebView);
+
+        WebChromeClient wvcc = new WebChromeClient();
+
+        x5WebView.setWebChromeClient(wvcc);
+        WebSettings webSetting = x5WebView.getSettings();
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setAppCacheEnabled(false);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSetting.setAllowFileAccess(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            webSetting.setMixedContentMode(0); // always allow mixed content
+        }
+        webSetting.setDefaultTextEncodingName("utf-8");
+        webSetting.setDomStorageEnabled(true);
+        oldUserAgient = webSetting.getUserAgentString();
+        refreshCache();
+
+        javaScriptBridge = new JavaScriptBridge(getContext());
+        x5WebView.addJavascriptInterface(javaScriptBridge, "android");
+
+        x5WebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                sslErrorHandler.cancel();
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+               x5WebView.loadUrl("javascript:getDetailsSuccess(" + content + ")");
+               x5WebView.loadUrl("javascript:funWithApp()");
+               super.onPageFinished(webView, s);
+
+              if (onLoadFinishListener != null) {
+                 onLoadFinishListener.onFinish();
+              }
+            }
+
+        });
+
+        x5WebView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+                super.onShowCustomView(view, customViewCallback);
+                if (mCustomViewCallback != null) {
+                    mCustomViewCallback.onCustomViewHidden();
+                    mCustomViewCallback = null;
+                } else {
+                    if (mActivity != null) {
+                        Window window = mActivity.getWindow();
+                        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        ViewGroup contentView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+                        contentView.addView(view,
+                                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                        ViewGroup.LayoutParams.MATCH_PARENT));
+                    }
+                    mCustomView = view;
+                    mCustomViewCallback = customViewCallback;
+                    mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                }
+            }
+
+            @Override
+            public void onHideCustomView() {
+                super.onHideCustomView();
+                if (mCustomView != null) {
+                    if (mCustomViewCallback != null) {
+                        mCustomViewCallback.onCustomViewHidden();
+                        mCustomViewCallback = null;
+                    }
+
+                    if (mActivity != null) {
+                        Window window = mActivity.getWindow();
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                        ViewGroup contentView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+                        if (mCustomView != null) {
+                            contentView.removeView(mCustomView);
+                        }
+                    }
+                    mCustomView = null;
+                }
+                mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+
+        });
+
+        setTextZoom(zoom(RippleApi.getInstance().getCurrentFontSize()));
+    }
+
+    public void refreshCache() {
+
+        JSONObject json = new JSONObject();
+
+        JSONObject userInfo = new JSONObject();
+
+        boolean isLogin = IService.getService(IUserData.class).isLogined();
+        userInfo.put("auth", isLogin ? "yes" : "no");
+        String userId = isLogin ? IService.getService(IUserData.class).getUserId() : System.currentTimeMillis() + "";
+        userInfo.put("userid", userId);
+        String userHead = isLogin ? IService.getService(IUserData.class).getUserHead() : OnAirConsts.defaultHeadUrl;
+        userInfo.put("headimgUrl", userHead);
+
+        String userName = isLogin ? IService.getService(IUserData.class).getNickName() : "游客";
+        userInfo.put("nickname", userName);
+
+        json.put("userinfo", userInfo);
+        json.put("version", "1.0.0");
+
+        String lastStr = json.toString();
+        String newUserAgent = oldUserAgient + " #ys_app#" + lastStr + "#ys_app#";
+        x5WebView.getSettings().setUserAgent(newUserAgent);
+    }
+
+    public void setTextZoom(int textZoom) {
+        WebSettings webSetting = x5WebView.getSettings();
+        webSetting.setTextZoom(textZoom);
+    }
+
+    public void setOnLoadFinishListener(OnLoadFinishListener onLoadFinishListener) {
+        this.onLoadFinishListener = onLoadFinishListener;
+    }
+
+    public void destroy() {
+        if (x5WebView != null) {
+            this.removeView(x5WebView);
+            x5WebView.destroy();
+        }
+    }
+
+    public void loadData(String content, String docId) {
+        this.content = content;
+        javaScriptBridge.setDocId(docId);
+        x5WebView.loadUrl("file:///android_asset/detail/details.html");
+    }
+
+    public void onResume() {
+        if (x5WebView != null) {
+            x5WebView.onResume();
+        }
+    }
+
+    private int zoom(int fontSize) {
+        int webfontSize = 100;
+        if (fontSize == 15) {
+            webfontSize = 90;
+        } else if (fontSize == 17) {
+            webfontSize = 100;
+        } else if (fontSize == 19) {
+            webfontSize = 105;
+        } else if (fontSize == 21) {
+            webfontSize = 110;
+        }
+        return webfontSize;
+    }
+
+    public interface OnLoadFinishListener {
+        void onFinish();
+    }
+}
