@@ -188,20 +188,12 @@ public class WebViewFragment extends BasePageFragment {
     }
 
     /**
-     * 处理文件选择、全屏视频和加载进度
+     * 处理全屏视频；文件选择和加载进度由 OpenFileWebChromeClient 处理
      */
-    class OpenFileWebChromeClient extends WebChromeClient {
-        private ProgressView progressView;
-        Activity mContext;
-        public ValueCallback<Uri> mFilePathCallback;
-        public ValueCallback<Uri[]> mFilePathCallbacks;
-
-        private List<LocalMedia> mPhotoList;
+    class OpenFileWebChromeClient extends com.evterio.news.page.htmlcontent.OpenFileWebChromeClient {
 
         public OpenFileWebChromeClient(Activity context, ProgressView areaIconView) {
-            mContext = context;
-            progressView = areaIconView;
-            mPhotoList = new ArrayList<>();
+            super(context, areaIconView);
         }
 
         private View mCustomView;
@@ -249,63 +241,6 @@ public class WebViewFragment extends BasePageFragment {
         @Override
         public void onHideCustomView() {
             hideCustomView();
-        }
-
-        @Override
-        public boolean onShowFileChooser(WebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallbacks,
-                                         FileChooserParams fileChooserParams) {
-            mFilePathCallbacks = filePathCallbacks;
-
-            PictureSelector.create(mContext)
-                    .openGallery(PictureMimeType.ofAll())
-                        .maxSelectNum(1)
-                        .selectionMedia(mPhotoList)
-                        .forResult(0);
-
-            return true;
-        }
-
-        //进度条
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            if (newProgress == 100) {
-                progressView.setVisibility(View.GONE);
-            } else {
-                progressView.setProgress(newProgress);
-            }
-            super.onProgressChanged(view, newProgress);
-        }
-
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 0) {
-                    mPhotoList = PictureSelector.obtainMultipleResult(data);
-
-                    Uri result = Uri.parse(mPhotoList.get(0).getPath());
-
-                    if (mFilePathCallback != null) {
-                        mFilePathCallback.onReceiveValue(result);
-                    }
-
-                    if (mFilePathCallbacks != null) {
-                        mFilePathCallbacks.onReceiveValue(new Uri[]{result});
-                    }
-
-                    mFilePathCallback = null;
-                    mFilePathCallbacks = null;
-                    mPhotoList.clear();
-                }
-            }
-
-            if (mFilePathCallbacks != null) {
-                mFilePathCallbacks.onReceiveValue(new Uri[]{null});
-                mFilePathCallbacks = null;
-            }
-
-            if (mFilePathCallbacks != null) {
-                mFilePathCallbacks.onReceiveValue(new Uri[1]);
-            }
-
         }
     }
 

@@ -13,9 +13,11 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evterio.base.RippleApi;
+import com.evterio.base.business.event.WebviewHeightEvent;
 import com.evterio.base.onair.OnAirConsts;
 import com.evterio.base.service.IService;
 import com.evterio.base.service.userdata.IUserData;
+import com.evterio.base.utils.DPUtils;
 import com.evterio.news.R;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -24,6 +26,10 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 稿件详情的WebView
@@ -38,6 +44,7 @@ public class NewDetailWebView extends FrameLayout {
     private String oldUserAgient;
     private String content;  //稿件内容字符串
     private OnLoadFinishListener onLoadFinishListener;
+    private String docId;
 
     public NewDetailWebView(Context context) {
         this(context, null);
@@ -193,8 +200,33 @@ public class NewDetailWebView extends FrameLayout {
 
     public void loadData(String content, String docId) {
         this.content = content;
+        this.docId = docId;
         javaScriptBridge.setDocId(docId);
         x5WebView.loadUrl("file:///android_asset/detail/details.html");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * The page of this view reported its content height.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWebviewHeight(WebviewHeightEvent event) {
+        if (docId != null && docId.equals(event.docId)) {
+            ViewGroup.LayoutParams params = x5WebView.getLayoutParams();
+            params.height = DPUtils.dp2px(getContext(), event.height);
+            x5WebView.setLayoutParams(params);
+        }
     }
 
     public void onResume() {

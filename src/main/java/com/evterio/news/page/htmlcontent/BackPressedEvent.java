@@ -1,0 +1,4 @@
+package com.evterio.news.page.htmlcontent;
+
+public class BackPressedEvent {
+}
