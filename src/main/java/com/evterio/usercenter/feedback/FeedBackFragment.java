@@ -324,9 +324,9 @@ public class FeedBackFragment extends Fragment implements UploadImageAdapter.Add
                             .selectionMedia(mPhotoList)
                             .forResult(1);
                     return;
-                } else {
-                    Toast.makeText(getContext(), "未开启手机存储权限或者拍照权限,请前往系统设置",Toast.LENGTH_LONG).show();
                 }
+            } else {
+                Toast.makeText(getContext(), "未开启手机存储权限或者拍照权限,请前往系统设置",Toast.LENGTH_LONG).show();
             }
         } else {
             // Any other length opens the gallery when the first result is granted. An empty array

@@ -80,7 +80,7 @@ public class OpenFileWebChromeClient extends WebChromeClient {
         }
 
         if (mFilePathCallbacks != null) {
-            mFilePathCallbacks.onReceiveValue(new Uri[]{null});
+            mFilePathCallbacks.onReceiveValue(null);
             mFilePathCallbacks = null;
         }
 

@@ -187,7 +187,7 @@ public class WebViewFragmentOne extends BasePageFragment {
 
             @Override
             public void onPageFinished(WebView webView, String s) {
-                if (webView.copyBackForwardList().getSize() == 0) {
+                if (webView.copyBackForwardList().getSize() <= 1) {
                     oldUrl = s;
                 }
                 // 重写网页内部链接，在webview中打开
