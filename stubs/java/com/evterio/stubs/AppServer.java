@@ -54,10 +54,6 @@ public class AppServer {
     }
 
     private void collections(HttpExchange exchange) throws IOException {
-        if (!"GET".equals(exchange.getRequestMethod())) {
-            answer(exchange, 405, "{}");
-            return;
-        }
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -73,20 +69,12 @@ public class AppServer {
                 items.add(line.trim());
             }
         }
-        try {
-            int size = Integer.parseInt(query.getOrDefault("pageSize", "10"));
-            int from = Math.min(items.size(), (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size);
-            answer(exchange, 200, "[" + String.join(",", items.subList(Math.max(0, from), Math.min(items.size(), from + size))) + "]");
-        } catch (NumberFormatException e) {
-            answer(exchange, 400, "{}");
-        }
+        int size = Integer.parseInt(query.getOrDefault("pageSize", "10"));
+        int from = Math.min(items.size(), (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size);
+        answer(exchange, 200, "[" + String.join(",", items.subList(Math.max(0, from), Math.min(items.size(), from + size))) + "]");
     }
 
     private void receive(HttpExchange exchange) throws IOException {
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            answer(exchange, 405, "{}");
-            return;
-        }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[8192];

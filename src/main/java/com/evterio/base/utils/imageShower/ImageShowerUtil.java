@@ -47,7 +47,6 @@ public class ImageShowerUtil {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(activity);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                image.setTag(urls.get(position));
                 image.setOnClickListener(v -> dialog.dismiss());
                 load(image, urls.get(position));
                 container.addView(image);
