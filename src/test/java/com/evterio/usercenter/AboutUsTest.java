@@ -63,13 +63,16 @@ public class AboutUsTest {
 
     @Test
     public void storedLicenceShowsEntryThatOpensItsPage() {
-        SpManager.getInstance().put("APP_ABOUT_KEY", "{\"name\":\"营业执照\",\"content\":\"<p>x</p>\"}");
+        SpManager.getInstance().put("APP_ABOUT_KEY", "{\"name\":\"营业执照\",\"content\":\"<p style='color:#f00'>100%</p>\"}");
         Activity screen = aboutUs();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.zhengzhao).getVisibility());
         assertEquals("营业执照", text(screen, R.id.zhengzhao));
         Activity licence = agreement(screen, R.id.zhengzhao);
         assertEquals("营业执照", text(licence, R.id.title));
-        assertEquals("<p>x</p>", web(licence).getLastLoadData().data);
+        ShadowWebView.LoadDataWithBaseURL page = web(licence).getLastLoadDataWithBaseURL(); // taken as it is, # and % too
+        assertEquals("<p style='color:#f00'>100%</p>", page.data);
+        assertEquals("text/html", page.mimeType);
+        assertEquals("UTF-8", page.encoding);
     }
 
     private Activity agreement(Activity aboutUs, int entry) {

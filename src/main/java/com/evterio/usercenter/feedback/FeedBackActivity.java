@@ -34,9 +34,13 @@ public class FeedBackActivity extends AppCompatActivity {
         setStatusTitelColor();
         setContentView(R.layout.base_activitycommon_layout);
         initTitle();
-        feedBackFragment = new FeedBackFragment();
-        // The add may be dropped if state has already been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, feedBackFragment).commitAllowingStateLoss();
+        // A recreated screen gets its form back from the saved state.
+        feedBackFragment = (FeedBackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (feedBackFragment == null) {
+            feedBackFragment = new FeedBackFragment();
+            // The add may be dropped if state has already been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, feedBackFragment).commitAllowingStateLoss();
+        }
     }
 
     private void initTitle() {

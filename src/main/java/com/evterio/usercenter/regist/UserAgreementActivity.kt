@@ -72,7 +72,7 @@ class UserAgreementActivity : AppCompatActivity() {
 
             if (mode == 10001) {
                 // In this mode "content" is HTML markup, not a URL.
-                x5WebView.loadData(web_url,"text/html; charset=UTF-8",null)
+                x5WebView.loadDataWithBaseURL(null, web_url, "text/html", "UTF-8", null)
             }
             else{
                 x5WebView.loadUrl(web_url)

@@ -169,6 +169,17 @@ public class FeedBackTest {
         assertEquals("", sent());
     }
 
+    @Test
+    public void recreatedScreenHoldsOneForm() {
+        FeedBackActivity again = Robolectric.buildActivity(FeedBackActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        int forms = 0;
+        for (Object fragment : again.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeedBackFragment) forms++;
+        }
+        assertEquals(1, forms);
+    }
+
     private void answer(Intent request, int... results) {
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", BOTH)

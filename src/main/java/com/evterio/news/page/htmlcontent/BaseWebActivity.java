@@ -43,8 +43,11 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         title.setText(getIntent().getStringExtra(TITLE));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        fragment = createFragment(getIntent().getStringExtra(WEB_URL));
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
+        fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null) { // a recreated screen has its page back already
+            fragment = createFragment(getIntent().getStringExtra(WEB_URL));
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
+        }
     }
 
     @Override

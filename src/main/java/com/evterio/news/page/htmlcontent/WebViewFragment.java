@@ -215,7 +215,7 @@ public class WebViewFragment extends BasePageFragment {
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
             // if a view already exists then immediately terminate the new one
             if (mCustomView != null) {
-                mCustomViewCallback.onCustomViewHidden();
+                callback.onCustomViewHidden();
                 return;
             }
 

@@ -82,8 +82,7 @@ public class WebViewFragmentOne extends BasePageFragment {
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback requestedOrientation) {
                 super.onShowCustomView(view, requestedOrientation);
                 if (WebViewFragmentOne.this.mCustomViewCallback != null) {
-                    WebViewFragmentOne.this.mCustomViewCallback.onCustomViewHidden();
-                    WebViewFragmentOne.this.mCustomViewCallback = null;
+                    requestedOrientation.onCustomViewHidden();
                     return;
                 }
                 if (mActivity != null) {

@@ -2,7 +2,9 @@ package com.evterio.news.page.newsdetail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class NewDetailWebView extends FrameLayout {
+    private static final String DETAIL_PAGE = "file:///android_asset/detail/details.html";
     private WebView x5WebView;
     private Activity mActivity;
     private IX5WebChromeClient.CustomViewCallback mCustomViewCallback;
@@ -85,7 +88,12 @@ public class NewDetailWebView extends FrameLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 外部网页交给浏览器打开，不在带有js接口和文件权限的稿件WebView中加载
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -96,6 +104,10 @@ public class NewDetailWebView extends FrameLayout {
 
             @Override
             public void onPageFinished(WebView webView, String s) {
+               if (!s.startsWith(DETAIL_PAGE)) { // 稿件内容只交给详情页
+                   super.onPageFinished(webView, s);
+                   return;
+               }
                x5WebView.loadUrl("javascript:getDetailsSuccess(" + content + ")");
                x5WebView.loadUrl("javascript:funWithApp()");
                super.onPageFinished(webView, s);
@@ -113,8 +125,7 @@ public class NewDetailWebView extends FrameLayout {
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
                 super.onShowCustomView(view, customViewCallback);
                 if (mCustomViewCallback != null) {
-                    mCustomViewCallback.onCustomViewHidden();
-                    mCustomViewCallback = null;
+                    customViewCallback.onCustomViewHidden();
                 } else {
                     if (mActivity != null) {
                         Window window = mActivity.getWindow();
@@ -202,7 +213,7 @@ public class NewDetailWebView extends FrameLayout {
         this.content = content;
         this.docId = docId;
         javaScriptBridge.setDocId(docId);
-        x5WebView.loadUrl("file:///android_asset/detail/details.html");
+        x5WebView.loadUrl(DETAIL_PAGE);
     }
 
     @Override

@@ -73,6 +73,16 @@ public class BridgeTest {
     }
 
     @Test
+    public void articleLinkToOutsidePageOpensInBrowser() {
+        WebView x5 = x5(detail("d1"));
+        assertTrue(x5.getWebViewClient().shouldOverrideUrlLoading(x5, "https://ext/a"));
+        Intent browser = next();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://ext/a", browser.getDataString());
+        assertEquals(PAGE, shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void zoomFollowsFontSize() {
         String[] sizes = {"", "15", "17", "19", "21", "18"};
         int[] zooms = {100, 90, 100, 105, 110, 100};
