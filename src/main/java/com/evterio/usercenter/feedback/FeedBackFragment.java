@@ -1,6 +1,7 @@
 package com.evterio.usercenter.feedback;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -294,7 +295,7 @@ public class FeedBackFragment extends Fragment implements UploadImageAdapter.Add
                         } else {
                             // Below API 23 nothing is requested, so tapping does nothing until
                             // both are granted.
-                            if (Build.VERSION.SDK_INT >= 23){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                 // The request and the explanation dialog are started together, so
                                 // the dialog appears while the system prompt is pending.
                                 FeedBackFragment.this.requestPermissions(permission, photo_code);
@@ -348,10 +349,10 @@ public class FeedBackFragment extends Fragment implements UploadImageAdapter.Add
 
     /**
      * Not an override. The selector is started from getActivity(), so its results reach the host
-     * activity and get here only when forwarded. -1 equals Activity.RESULT_OK.
+     * activity and get here only when forwarded.
      */
     public void onResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 // The result replaces the whole list. Earlier picks survive only because
                 // selectionMedia(mPhotoList) preselects them when the gallery opens.

@@ -262,7 +262,7 @@ public class WebViewFragment extends BasePageFragment {
 
     private void getIntentUrl() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(huanghePlusUrl);
         intent.setData(content_url);
         getContext().startActivity(intent);

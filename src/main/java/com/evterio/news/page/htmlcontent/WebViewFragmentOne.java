@@ -255,7 +255,7 @@ public class WebViewFragmentOne extends BasePageFragment {
 
     private void getIntentUrl() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(huanghePlusUrl);
         intent.setData(content_url);
         getContext().startActivity(intent);

@@ -73,8 +73,8 @@ public class NewDetailWebView extends FrameLayout {
         webSetting.setAppCacheEnabled(false);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(0); // always allow mixed content
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSetting.setDefaultTextEncodingName("utf-8");
         webSetting.setDomStorageEnabled(true);
