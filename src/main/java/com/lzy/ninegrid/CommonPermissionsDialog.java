@@ -43,8 +43,8 @@ public class CommonPermissionsDialog extends Dialog {
         getWindow().setAttributes(lp);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
-        dialogTitle = (TextView) findViewById(R.id.dialogTitle);
-        feedbackMsg = (TextView) findViewById(R.id.feedbackMsg);
+        dialogTitle = findViewById(R.id.dialogTitle);
+        feedbackMsg = findViewById(R.id.feedbackMsg);
 
     }
 }

@@ -39,7 +39,7 @@ class UserAgreementActivity : AppCompatActivity() {
         // This local shadows the title property, so below "title" means the title bar view.
         var title = findViewById<RelativeLayout>(R.id.commonTitle)
         var toolBar = findViewById<Toolbar>(R.id.toolbar)
-        x5WebView = findViewById<View>(R.id.x5WebView) as WebView
+        x5WebView = findViewById<WebView>(R.id.x5WebView)
         x5WebView.settings.javaScriptEnabled = true
 
         // Context.getColor(int) exists only from API 23, so older devices go through Resources.

@@ -219,8 +219,6 @@ public class WebViewFragment extends BasePageFragment {
                 return;
             }
 
-            mActivity.getWindow().getDecorView();
-
             FrameLayout decor = (FrameLayout) mActivity.getWindow().getDecorView();
             fullscreenContainer = new FullscreenHolder(mActivity);
             fullscreenContainer.addView(view, COVER_SCREEN_PARAMS);

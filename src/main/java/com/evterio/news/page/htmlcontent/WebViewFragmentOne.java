@@ -128,7 +128,7 @@ public class WebViewFragmentOne extends BasePageFragment {
 
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     ViewGroup decorView = (ViewGroup) window.getDecorView();
-                    ViewGroup viewGroup = (ViewGroup) decorView.findViewById(android.R.id.content);
+                    ViewGroup viewGroup = decorView.findViewById(android.R.id.content);
                     if (WebViewFragmentOne.this.mCustomView != null) {
                         viewGroup.removeView(WebViewFragmentOne.this.mCustomView);
                     }

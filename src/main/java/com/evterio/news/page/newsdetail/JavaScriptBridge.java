@@ -133,14 +133,11 @@ public class JavaScriptBridge {
     @JavascriptInterface
     public void sendShareAction(String url) {
         ShareInfo shareInfo = new ShareInfo();
-        String imgUrl = UtilsTools.decodeUrlInfo(url, "thumbnail=");
-        shareInfo.imgUrl = imgUrl;//封面图
+        shareInfo.imgUrl = UtilsTools.decodeUrlInfo(url, "thumbnail=");//封面图
         String title = UtilsTools.decodeUrlInfo(url, "title=");
         shareInfo.title = "".equals(title) ? contextWR.get().getString(R.string.app_name) : title; //文章标题
-        String des = RippleApi.getInstance().getContext().getResources().getString(com.evterio.base.R.string.app_name);
-        shareInfo.description = des;
-        String fuheUrl = url + "&downloadTips=true";
-        shareInfo.pathUrl = fuheUrl; //H5链接，富媒体连接
+        shareInfo.description = RippleApi.getInstance().getContext().getResources().getString(com.evterio.base.R.string.app_name);
+        shareInfo.pathUrl = url + "&downloadTips=true"; //H5链接，富媒体连接
         IService.getService(IShare.class).addShareListener(new IShare.IShareListener() {
             @Override
             public void start(IShare.Platform platform) {

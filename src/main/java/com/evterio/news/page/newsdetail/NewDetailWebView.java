@@ -131,7 +131,7 @@ public class NewDetailWebView extends FrameLayout {
                         Window window = mActivity.getWindow();
                         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                        ViewGroup contentView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+                        ViewGroup contentView = window.getDecorView().findViewById(android.R.id.content);
                         contentView.addView(view,
                                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -154,7 +154,7 @@ public class NewDetailWebView extends FrameLayout {
                     if (mActivity != null) {
                         Window window = mActivity.getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                        ViewGroup contentView = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+                        ViewGroup contentView = window.getDecorView().findViewById(android.R.id.content);
                         if (mCustomView != null) {
                             contentView.removeView(mCustomView);
                         }
@@ -188,8 +188,7 @@ public class NewDetailWebView extends FrameLayout {
         json.put("userinfo", userInfo);
         json.put("version", "1.0.0");
 
-        String lastStr = json.toString();
-        String newUserAgent = oldUserAgient + " #ys_app#" + lastStr + "#ys_app#";
+        String newUserAgent = oldUserAgient + " #ys_app#" + json.toString() + "#ys_app#";
         x5WebView.getSettings().setUserAgent(newUserAgent);
     }
 
