@@ -281,9 +281,9 @@ public class FeedBackFragment extends Fragment implements UploadImageAdapter.Add
                     @Override
                     public void onClick(View view) {
                         bottomMenu.dismiss();
-                        int readPermission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+                        int cameraPermission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
                         int writePermission = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
+                        if (cameraPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                             // Request code 1 is what onResult treats as an image pick; the limit
                             // of 3 fills one row of the grid.
                             PictureSelector.create(getActivity())

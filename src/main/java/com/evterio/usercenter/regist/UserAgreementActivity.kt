@@ -36,17 +36,16 @@ class UserAgreementActivity : AppCompatActivity() {
             content = intent.getStringExtra("content")
         }
         StatusBarUtil.darkMode(this)
-        // This local shadows the title property, so below "title" means the title bar view.
-        var title = findViewById<RelativeLayout>(R.id.commonTitle)
+        var commonTitle = findViewById<RelativeLayout>(R.id.commonTitle)
         var toolBar = findViewById<Toolbar>(R.id.toolbar)
         x5WebView = findViewById<WebView>(R.id.x5WebView)
         x5WebView.settings.javaScriptEnabled = true
 
         // Context.getColor(int) exists only from API 23, so older devices go through Resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            title.setBackgroundColor(getColor(R.color.white))
+            commonTitle.setBackgroundColor(getColor(R.color.white))
         } else {
-            title.setBackgroundColor(resources.getColor(R.color.white))
+            commonTitle.setBackgroundColor(resources.getColor(R.color.white))
         }
         var title_desc = findViewById<TextView>(R.id.title)
         var web_url = ""
@@ -68,7 +67,7 @@ class UserAgreementActivity : AppCompatActivity() {
 
         })
         StatusBarUtil.immersive(this)
-        StatusBarUtil.setPaddingSmart(this, title)
+        StatusBarUtil.setPaddingSmart(this, commonTitle)
 
             if (mode == 10001) {
                 // In this mode "content" is HTML markup, not a URL.

@@ -27,9 +27,9 @@ public class OpenFileWebChromeClient extends WebChromeClient {
 
     private List<LocalMedia> mPhotoList;
 
-    public OpenFileWebChromeClient(Activity context, ProgressView areaIconView) {
+    public OpenFileWebChromeClient(Activity context, ProgressView progressView) {
         mContext = context;
-        progressView = areaIconView;
+        this.progressView = progressView;
         mPhotoList = new ArrayList<>();
     }
 

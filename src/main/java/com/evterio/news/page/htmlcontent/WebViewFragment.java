@@ -117,13 +117,13 @@ public class WebViewFragment extends BasePageFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -184,8 +184,8 @@ public class WebViewFragment extends BasePageFragment {
      */
     class OpenFileWebChromeClient extends com.evterio.news.page.htmlcontent.OpenFileWebChromeClient {
 
-        public OpenFileWebChromeClient(Activity context, ProgressView areaIconView) {
-            super(context, areaIconView);
+        public OpenFileWebChromeClient(Activity context, ProgressView progressView) {
+            super(context, progressView);
         }
 
         private View mCustomView;

@@ -79,10 +79,10 @@ public class WebViewFragmentOne extends BasePageFragment {
         //将图片调用摄像头或文件
         mOpenFileWebChromeClient = new OpenFileWebChromeClient(getActivity(), progressView) {
             @Override
-            public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback requestedOrientation) {
-                super.onShowCustomView(view, requestedOrientation);
+            public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+                super.onShowCustomView(view, callback);
                 if (WebViewFragmentOne.this.mCustomViewCallback != null) {
-                    requestedOrientation.onCustomViewHidden();
+                    callback.onCustomViewHidden();
                     return;
                 }
                 if (mActivity != null) {
@@ -106,7 +106,7 @@ public class WebViewFragmentOne extends BasePageFragment {
                     }
                 }
                 WebViewFragmentOne.this.mCustomView = view;
-                WebViewFragmentOne.this.mCustomViewCallback = requestedOrientation;
+                WebViewFragmentOne.this.mCustomViewCallback = callback;
             }
 
             @Override
@@ -180,14 +180,14 @@ public class WebViewFragmentOne extends BasePageFragment {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 if (webView.copyBackForwardList().getSize() <= 1) {
-                    oldUrl = s;
+                    oldUrl = url;
                 }
                 // 重写网页内部链接，在webview中打开
                 String processLinkToOriginJsCode = "javascript: var allLinks = document.getElementsByTagName('a'); if (allLinks) {var i;for (i=0; i<allLinks.length; i++) {var link = allLinks[i];var target = link.getAttribute('target'); if (target && target == '_blank') {link.href = 'newtab:'+link.href;link.setAttribute('target','_self');}}}";
@@ -196,7 +196,7 @@ public class WebViewFragmentOne extends BasePageFragment {
                 webView.loadUrl(processLinkToOriginJsCode);
                 webView.loadUrl(funWithApp);
                 webView.loadUrl(hideLogoDiv);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
                 if (listener != null) {
                     listener.onFinish();
                 }

@@ -99,14 +99,14 @@ public class JavaScriptBridge {
 
         Log.d("TAG", "media number info: " + data);
 
-        String json = JSON.parseObject(data).getString("ofId");
+        String ofId = JSON.parseObject(data).getString("ofId");
 
         HandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
-                bundle.putString("MEDIA_NUM_ID", json);
-                bundle.putString("FANS_ID", json);
+                bundle.putString("MEDIA_NUM_ID", ofId);
+                bundle.putString("FANS_ID", ofId);
                 Router.launchUserMediaNumDetailActivity(contextWR.get(), bundle);
             }
         });

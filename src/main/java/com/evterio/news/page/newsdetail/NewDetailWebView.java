@@ -65,9 +65,7 @@ public class NewDetailWebView extends FrameLayout {
     private void initWebView() {
         x5WebView = findViewById(R.id.x5WebView);
 
-        WebChromeClient wvcc = new WebChromeClient();
-
-        x5WebView.setWebChromeClient(wvcc);
+        x5WebView.setWebChromeClient(new WebChromeClient());
         WebSettings webSetting = x5WebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setAppCacheEnabled(false);
@@ -103,14 +101,14 @@ public class NewDetailWebView extends FrameLayout {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-               if (!s.startsWith(DETAIL_PAGE)) { // 稿件内容只交给详情页
-                   super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+               if (!url.startsWith(DETAIL_PAGE)) { // 稿件内容只交给详情页
+                   super.onPageFinished(webView, url);
                    return;
                }
                x5WebView.loadUrl("javascript:getDetailsSuccess(" + content + ")");
                x5WebView.loadUrl("javascript:funWithApp()");
-               super.onPageFinished(webView, s);
+               super.onPageFinished(webView, url);
 
               if (onLoadFinishListener != null) {
                  onLoadFinishListener.onFinish();
